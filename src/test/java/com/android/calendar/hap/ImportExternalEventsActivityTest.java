@@ -90,6 +90,17 @@ public class ImportExternalEventsActivityTest {
         assertEquals(1, importAndCount(file, "title = ?", "Caf\u00e9"));
     }
 
+    /** A vCalendar 2.0 base64 summary with no CHARSET is decoded as UTF-8 text too. */
+    @Test
+    public void importedVersion2VcsBase64SummaryIsDecoded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getCacheDir(), "cafe2.vcs");
+        Files.write(file.toPath(), ("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nBEGIN:VEVENT\r\n"
+                + "DTSTART:20300116T090000Z\r\nDTEND:20300116T100000Z\r\nSUMMARY;ENCODING=BASE64:Q2Fmw6k=\r\n"
+                + "END:VEVENT\r\nEND:VCALENDAR\r\n").getBytes(StandardCharsets.UTF_8));
+        assertEquals(1, importAndCount(file, "title = ?", "Caf\u00e9"));
+    }
+
     /** Each alarm of an iCalendar event becomes one of its reminders. */
     @Test
     public void importedIcsEventKeepsEveryAlarm() throws Exception {

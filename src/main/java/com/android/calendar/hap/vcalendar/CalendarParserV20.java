@@ -372,7 +372,7 @@ public class CalendarParserV20 implements CalendarParser {
                     if (CharsetConfig.useShiftJis) {
                         charset = "SHIFT_JIS";
                     } else {
-                        charset = "UTF_8";
+                        charset = "UTF-8";
                     }
                 }
             }

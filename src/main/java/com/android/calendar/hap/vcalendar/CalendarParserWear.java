@@ -318,7 +318,7 @@ public class CalendarParserWear implements CalendarParser {
                     if (CharsetConfig.useShiftJis) {
                         charset = "SHIFT_JIS";
                     } else {
-                        charset = "UTF_8";
+                        charset = "UTF-8";
                     }
                 }
             }
@@ -433,7 +433,7 @@ public class CalendarParserWear implements CalendarParser {
                     if (CharsetConfig.useShiftJis) {
                         charset = "SHIFT_JIS";
                     } else {
-                        charset = "UTF_8";
+                        charset = "UTF-8";
                     }
                 }
             }

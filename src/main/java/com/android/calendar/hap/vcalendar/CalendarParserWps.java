@@ -306,8 +306,8 @@ public class CalendarParserWps implements CalendarParser {
                     str3 = parameters.get(0).value;
                 } else {
                     // Without a CHARSET parameter the charset is Shift_JIS when
-                    // CharsetConfig.useShiftJis is set, and UTF_8 otherwise.
-                    str3 = CharsetConfig.useShiftJis ? "SHIFT_JIS" : "UTF_8";
+                    // CharsetConfig.useShiftJis is set, and UTF-8 otherwise.
+                    str3 = CharsetConfig.useShiftJis ? "SHIFT_JIS" : "UTF-8";
                 }
                 str2 = encoding;
             }
