@@ -214,7 +214,8 @@ public class HttpClientUtil {
 
     /**
      * Streams url into targetFile through the download client. Success and failure are posted to
-     * the main thread, but onProgress runs on the worker thread for each chunk.
+     * the main thread, but onProgress runs on the worker thread for each chunk. The Wi-Fi watch
+     * reports its -13 on the connectivity thread, and the call it cancels then reports a failure too.
      */
     public static void downloadResource(Context context, String url, File targetFile,
                                         boolean isMobileNetWorkDownloadSupported,
